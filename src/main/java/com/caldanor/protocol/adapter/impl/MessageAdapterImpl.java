@@ -1,0 +1,138 @@
+package com.caldanor.protocol.adapter.impl;
+
+import com.caldanor.device.Satellite;
+import com.caldanor.device.SatelliteFactory;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 消息中心客户端 实现类（重连机制）
+ * 
+ */
+public class MessageAdapterImpl extends UDPAdapterImpl {
+
+    private static Log log = LogFactory.getLog(MessageAdapterImpl.class);
+
+    private MulticastSocket client = null;
+
+    private InetAddress group = null;
+
+    private CycleTask task = new CycleTask(this);
+
+    private long lastUserDateTime;
+    
+    private String address;
+    
+    private int port;
+    
+
+    /**
+     * Address and port come from the single satellite's data settings rather than init parameters.
+     * A non-numeric port makes the constructor throw.
+     */
+    public MessageAdapterImpl() {
+        super();
+        new Thread(task).start();
+        lastUserDateTime = System.currentTimeMillis();
+        Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
+        address = satellite.getDataAddress();
+        port = Integer.parseInt(satellite.getDataPort());
+    }
+
+    /**
+     * 发送数据
+     * 
+     * @param data
+     *            byte[]数据对象
+     */
+    public boolean multicastSend(byte[] data) {
+
+        boolean result = false;
+        try {
+            if (log.isDebugEnabled()) {
+                log.debug("组件UDPAdapterImpl[multicastSend]开始执行,发送数据长度为[" + data.length + "]");
+            }
+
+            // Set before anything can fail, so a failed send still counts as use for the idle
+            // check.
+            lastUserDateTime = System.currentTimeMillis();
+            
+            // The group is resolved once and kept. The socket is reopened after each close, so a
+            // send after an idle close rejoins the group.
+            if (group == null) {
+                group = InetAddress.getByName(address);
+            }
+
+            if (client == null || client.isClosed()) {
+                client = new MulticastSocket(port);
+                client.joinGroup(group);
+            }
+
+            DatagramPacket dp = new DatagramPacket(data, data.length, group, port);
+            client.send(dp);
+
+            if (log.isDebugEnabled()) {
+                log.debug("数据发送成功");
+            }
+
+            result = true;
+
+        }
+        catch (Exception e) {
+            if (log.isErrorEnabled()) {
+                log.error("组播发送方法[multicastSend]发生异常", e);
+            }
+            // Any failure closes the socket and returns false, so the next send opens a fresh one.
+            close();
+        }
+
+        return result;
+    }
+
+    /**
+     * Closes the socket once it has been unused for over 30 seconds. Checked every 30 seconds, so
+     * an idle socket lives about 30 to 60 seconds.
+     */
+    public void poll() {
+        if (client != null) {
+            long userTime = System.currentTimeMillis() - lastUserDateTime;
+            if (userTime > 30 * 1000) {
+                close();
+            }
+        }
+    }
+
+    /**
+     * Leaving and closing are tried separately so a failed leave still closes the socket. Client
+     * always ends null.
+     */
+    public void close() {
+        if (client != null) {
+            try {
+                client.leaveGroup(group);
+            }
+            catch (Exception e1) {
+                if (log.isErrorEnabled()) {
+                    log.error("关闭UDP客户端发生异常", e1);
+                }
+            }
+
+            try {
+                client.close();
+            }
+            catch (Exception e1) {
+                if (log.isErrorEnabled()) {
+                    log.error("关闭UDP客户端发生异常", e1);
+                }
+            }
+
+            client = null;
+        }
+    }
+
+}

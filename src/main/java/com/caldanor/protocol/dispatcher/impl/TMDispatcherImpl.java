@@ -1,0 +1,71 @@
+package com.caldanor.protocol.dispatcher.impl;
+
+import com.caldanor.device.SatelliteFactory;
+import com.caldanor.protocol.dispatcher.IDispatcher;
+import com.caldanor.protocol.pack.PackFactory;
+import com.caldanor.protocol.server.callback.ListenerFactory;
+import com.caldanor.protocol.server.config.ConnectObj;
+import com.yk.DataPackage;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * 处理遥测数据
+ * 
+ *
+ */
+
+public class TMDispatcherImpl implements IDispatcher {
+
+	private static Log log = LogFactory.getLog(TMDispatcherImpl.class);
+	
+	private int keyId = 0;
+	
+	private ConnectObj connect;
+	
+	private int mid;
+	
+	@Override
+	public void init(ConnectObj connect) {
+		this.connect = connect;
+	}
+
+	@Override
+	public void dispatch(byte[] message) {
+		DataPackage cdPackage=null;
+		try {
+			cdPackage = (DataPackage) PackFactory.getInstance().getPackComponent().unpack(message);
+			// 这些信息标识的包不在此处转发
+			switch (cdPackage.getHead().getMesSign()) {
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+				return;
+			}
+		} catch (Exception e) {
+			if (log.isErrorEnabled()) {
+				log.error("数据拆包组件发生异常", e);
+			}
+			return;
+		}
+		DataPackage tmPackage = (DataPackage)cdPackage;
+		// 对MID进行判断是否一致
+		int satelliteMid = SatelliteFactory.getInstance().getSingleSatellite().getMid();
+		// A package whose task sign differs from the single satellite's MID is dropped with a
+		// warning.
+		if (tmPackage.getHead().getTaskSign() != satelliteMid) {
+			if (log.isWarnEnabled()) {
+				log.warn(new StringBuilder().append("接收到包的MID=[").append(tmPackage.getHead().getTaskSign()).append("]")
+						.append("当前存储系统的卫星MID=[").append(satelliteMid).append("]").append("不一致").toString());
+			}
+			return;
+		}
+		// Queued under the connection name, so init must have run first.
+		ListenerFactory.getInstance().putData(connect.getName(),
+				tmPackage);
+	}
+
+}

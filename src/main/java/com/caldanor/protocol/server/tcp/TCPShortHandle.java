@@ -1,0 +1,212 @@
+package com.caldanor.protocol.server.tcp;
+
+import com.caldanor.protocol.server.config.ConnectObj;
+import com.caldanor.protocol.tools.TCPConnUtil;
+import com.xpoplarsoft.framework.utils.ClassFactory;
+import com.xpoplarsoft.framework.utils.DataTools;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class TCPShortHandle implements ITCPHandler {
+	private static Log log = LogFactory.getLog(TCPShortHandle.class);
+	private ExecutorService executor = null;
+	private ConnectObj connect = null;
+	
+	@Override
+	public void init(ConnectObj connect) {
+		this.connect = connect;
+		int executorPoolSize = 5;
+		if (this.connect.getParameter("executorPoolSize") != null) {
+			executorPoolSize = Integer.parseInt(this.connect.getParameter("executorPoolSize"));
+		}
+		executor = Executors.newFixedThreadPool(executorPoolSize);
+	}
+
+	@Override
+	public void execute(ServerSocket listenServer) throws IOException {
+		while(true) {
+			try {
+				//请求业务时处理
+				Socket socket = listenServer.accept();
+				if(log.isDebugEnabled()) {
+					log.debug("接收到新的Socket请求");
+				}
+				executor.execute(new SocketShortHandler(socket,connect));
+			} catch (Exception e ) {
+				if (log.isErrorEnabled()) {
+					log.error("监听到服务器异常",e);
+				}
+				// 服务已关闭时退出监听
+				if (listenServer.isClosed()) {
+					return;
+				}
+			}
+		}
+		
+	}
+	/**
+	 * Socket请求服务端的处理
+	 * 
+	 *
+	 */
+	private class SocketShortHandler implements Runnable {
+		private Socket socket = null;
+		private InputStream is; 
+		private OutputStream os; 
+		private int reqHeadLen = 0;		//请求头长度
+		private int respHeanLen = 0;	//响应头长度
+		private int headLenEndian = 0;	//头长度大小端，配置为BIG时为1
+		private IBaseBusiness baseBusiness;
+		private IComplexBusiness complexBusiness;
+		
+		public SocketShortHandler(Socket socket,ConnectObj connect) {
+			this.socket = socket;
+			try {
+				if (connect.getParameter("requestHeadlength") != null
+						&& !"".equals(connect.getParameter("requestHeadlength"))) {
+					reqHeadLen = Integer.parseInt(connect.getParameter("requestHeadlength"));
+				}
+				if (connect.getParameter("responseHeadlength") != null
+						&& !"".equals(connect.getParameter("responseHeadlength"))) {
+					respHeanLen = Integer.parseInt(connect.getParameter("responseHeadlength"));
+				}
+				if (connect.getParameter("headLenEndian") != null 
+						&& "BIG".equalsIgnoreCase(connect.getParameter("headLenEndian"))) {
+					headLenEndian = 1;
+				}
+				Object obj = null;
+				if (connect.getParameter("dispatcherClassImpl") != null) {
+					String handlerClassImpl = connect.getParameter("dispatcherClassImpl");
+					obj = ClassFactory.getInstance(handlerClassImpl);
+				} else {
+					obj = new Object();
+				}
+				if (obj instanceof IBaseBusiness) {
+					baseBusiness = (IBaseBusiness)obj;
+				} else if (obj instanceof IComplexBusiness) {
+					complexBusiness = (IComplexBusiness)obj;
+				}
+				if (this.baseBusiness != null) {
+					this.is = this.socket.getInputStream();
+					this.os =  this.socket.getOutputStream();
+				}
+			} catch (Exception e) {
+				if(log.isErrorEnabled()) {
+					log.error("获取输入输出流失败",e);
+				}
+			}
+		}
+		@Override
+		public void run() {
+			try {
+				
+				byte[] bodyByte = null;
+				if (this.baseBusiness != null) {
+					if (reqHeadLen > 0) {
+						byte[] headByte = TCPConnUtil.readLenContent(is, reqHeadLen);
+						if (log.isDebugEnabled()) {
+							log.debug(new StringBuilder("headByte16进制数据为[")
+							.append(DataTools.bytesToHesString(headByte)).append("]")
+							.toString());
+						}
+						int tempHeadLen = 0;
+						if (headLenEndian == 0){
+							tempHeadLen = DataTools.getLenth(0, headByte);
+						} else {
+							tempHeadLen = DataTools.getLenth2(0, headByte);
+						}
+						if(log.isDebugEnabled()) {
+							log.debug(new StringBuilder("数据长度为[")
+							.append(tempHeadLen).append("]").toString());
+						}
+						if (tempHeadLen < 0) {
+							throw new IOException(new StringBuilder("数据长度无效[")
+							.append(tempHeadLen).append("]").toString());
+						}
+						bodyByte = readBody(is, tempHeadLen);
+					} else {
+						bodyByte = TCPConnUtil.readContent(is);
+					}
+					String ip = this.socket.getInetAddress().getHostAddress();
+					if(log.isDebugEnabled()) {
+						log.debug(new StringBuilder("请求客户端的ip地址为[")
+						.append(ip).append("]").toString());
+					}
+					if (log.isDebugEnabled()) {
+						log.debug(new StringBuilder("bodyByte16进制数据为[")
+						.append(DataTools.bytesToHesString(bodyByte)).append("]")
+						.toString());
+					}
+					byte[] respData = baseBusiness.execute(bodyByte,ip);
+					if (respData != null) {
+						if (respHeanLen > 0) {
+							int respLen = respData.length;
+							if (log.isDebugEnabled()) {
+								log.debug(new StringBuilder("response length head=[")
+								.append(respLen).append("]").toString());
+							}
+							byte[]  rspLenByte = null;
+							if (headLenEndian == 0) {
+								rspLenByte = DataTools.getLength(respHeanLen, respLen);
+							} else {
+								rspLenByte = DataTools.getLength2(respHeanLen, respLen);
+							}
+							byte[] response = new byte[respData.length + respHeanLen];
+							System.arraycopy(rspLenByte, 0, response, 0, respHeanLen);
+							System.arraycopy(respData, 0, response, respHeanLen, respData.length);
+							TCPConnUtil.writeMessage(os, response);
+						} else {
+							TCPConnUtil.writeMessage(os, respData);
+						}
+					}
+				} else if (this.complexBusiness != null) {
+					this.complexBusiness.execute(socket);
+				}
+				if(log.isDebugEnabled()) {
+					log.debug("socket请求处理结束");
+				}
+			} catch (Exception e) {
+				if(log.isErrorEnabled()) {
+					log.error("读取客户端请求发生异常",e);
+				}
+			} finally {
+				if (baseBusiness != null) {
+					TCPConnUtil.closeConnect(socket, os, is);
+				}
+			}	
+		}
+		
+		/**
+		 * 按长度分段读取数据，缓冲区随实际收到的数据增长
+		 * @param in
+		 * @param len
+		 * @return
+		 * @throws IOException
+		 */
+		private byte[] readBody(InputStream in, int len) throws IOException {
+			ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(len, 8192));
+			byte[] buf = new byte[8192];
+			int remaining = len;
+			while (remaining > 0) {
+				int n = in.read(buf, 0, Math.min(buf.length, remaining));
+				if (n < 0) {
+					throw new EOFException("读取数据时连接已结束");
+				}
+				out.write(buf, 0, n);
+				remaining -= n;
+			}
+			return out.toByteArray();
+		}
+	}
+}
