@@ -32,7 +32,8 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
     
 
     /**
-     * Address and port come from the single satellite's data settings rather than init parameters.
+     * Address and port come from the single satellite's message settings rather than init
+     * parameters.
      * A non-numeric port makes the constructor throw.
      */
     public MessageAdapterImpl() {
@@ -40,8 +41,8 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
         new Thread(task).start();
         lastUserDateTime = System.currentTimeMillis();
         Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
-        address = satellite.getDataAddress();
-        port = Integer.parseInt(satellite.getDataPort());
+        address = satellite.getMessageAddress();
+        port = Integer.parseInt(satellite.getMessagePort());
     }
 
     /**

@@ -29,6 +29,14 @@ public class TCPAdapterImpl extends AbstractAdapter implements ITCPAdapter {
      * Returns null on any failure.
      */
     public byte[] send(byte[] request) {
+        return send(this.getParameter("address"), this.getParameter("port"), request);
+    }
+
+    /**
+     * The body of the three send forms: address and port given, the rest from the init
+     * parameters.
+     */
+    private byte[] send(String address, String portValue, byte[] request) {
 
         // Defaults are a 60000 ms timeout, no length header on request or response, and
         // headLenHighLow 1.
@@ -46,9 +54,7 @@ public class TCPAdapterImpl extends AbstractAdapter implements ITCPAdapter {
         }
         try {
 
-            String address = this.getParameter("address");
-
-            int port = Integer.parseInt(this.getParameter("port"));
+            int port = Integer.parseInt(portValue);
 
             if (this.getParameter("timeOut") != null) {
                 timeOut = Integer.parseInt(this.getParameter("timeOut"));
@@ -102,10 +108,12 @@ public class TCPAdapterImpl extends AbstractAdapter implements ITCPAdapter {
 
             in = socket.getInputStream();
 
-            // A positive responseHeadLen reads a length-prefixed reply. Otherwise readContent is
-            // used.
+            // A positive responseHeadLen reads the length head, decoded in the request head's byte
+            // order, then that many bytes as the reply. Otherwise readContent is used.
             if (responseHeadLen > 0) {
-                responseByte = TCPConnUtil.readLenContent(in, responseHeadLen);
+                byte[] headByte = TCPConnUtil.readLenContent(in, responseHeadLen);
+                int dataLength = headLenHighLow == 0 ? DataTools.getLenth(0, headByte) : DataTools.getLenth2(0, headByte);
+                responseByte = TCPConnUtil.readLenContent(in, dataLength);
             }
             else {
                 responseByte = TCPConnUtil.readContent(in);
@@ -126,11 +134,11 @@ public class TCPAdapterImpl extends AbstractAdapter implements ITCPAdapter {
 
     public byte[] send(String ip, byte[] msg) {
 
-        return null;
+        return send(ip, this.getParameter("port"), msg);
     }
 
     public byte[] send(String ip, int port, byte[] msg) {
 
-        return null;
+        return send(ip, String.valueOf(port), msg);
     }
 }

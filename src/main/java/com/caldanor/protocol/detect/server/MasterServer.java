@@ -1,8 +1,10 @@
 package com.caldanor.protocol.detect.server;
 
+import com.caldanor.protocol.detect.MachineServer;
 import com.caldanor.protocol.detect.broadcast.BroadcastServer;
 import com.caldanor.protocol.detect.broadcast.BroadcastTask;
 import com.caldanor.protocol.detect.config.DetectConfig;
+import com.caldanor.protocol.detect.take.TakeFactory;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -45,6 +47,11 @@ public class MasterServer {
 	 * @return
 	 */
 	public boolean stop(){
-		return false;
+		BroadcastServer.flag = false;
+		if(MachineServer.getMachineState()==0){
+			TakeFactory.getTaskComponent().stop();
+			MachineServer.setBackUpMachine();
+		}
+		return true;
 	}
 }

@@ -5,8 +5,6 @@ import com.caldanor.protocol.tools.TCPConnUtil;
 import com.xpoplarsoft.framework.utils.ClassFactory;
 import com.xpoplarsoft.framework.utils.DataTools;
 
-import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,7 +88,7 @@ public class TCPShortHandle implements ITCPHandler {
 					String handlerClassImpl = connect.getParameter("dispatcherClassImpl");
 					obj = ClassFactory.getInstance(handlerClassImpl);
 				} else {
-					obj = new Object();
+					obj = new BaseBusinessImpl();
 				}
 				if (obj instanceof IBaseBusiness) {
 					baseBusiness = (IBaseBusiness)obj;
@@ -195,18 +193,7 @@ public class TCPShortHandle implements ITCPHandler {
 		 * @throws IOException
 		 */
 		private byte[] readBody(InputStream in, int len) throws IOException {
-			ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(len, 8192));
-			byte[] buf = new byte[8192];
-			int remaining = len;
-			while (remaining > 0) {
-				int n = in.read(buf, 0, Math.min(buf.length, remaining));
-				if (n < 0) {
-					throw new EOFException("读取数据时连接已结束");
-				}
-				out.write(buf, 0, n);
-				remaining -= n;
-			}
-			return out.toByteArray();
+			return TCPConnUtil.readLenContent(in, len);
 		}
 	}
 }
