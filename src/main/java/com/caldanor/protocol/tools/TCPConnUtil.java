@@ -57,13 +57,7 @@ public class TCPConnUtil {
 	 * All bytes to the end of the stream.
 	 */
 	public static byte[] readContent(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) >= 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
+		return in.readAllBytes();
 	}
 
 	/**
