@@ -145,6 +145,8 @@ public class HotStandbyTest {
 		assertTrue(new MasterServer().stop());
 		assertFalse(master());
 		assertTrue(refuses());
+		assertFalse("stays backup past fail-time", await(this::master, 4500));
+		assertTrue(refuses());
 		Thread.sleep(500);
 		while (nextState(states) != -1) {
 		}

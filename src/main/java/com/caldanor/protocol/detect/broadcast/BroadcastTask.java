@@ -18,7 +18,7 @@ public class BroadcastTask implements Runnable {
 	}
 	
 	public void run(){
-		while(true){
+		while(BroadcastServer.flag){
 			if(log.isDebugEnabled()){
 				log.debug("[BroadcastTask][run]开始执行");
 			}

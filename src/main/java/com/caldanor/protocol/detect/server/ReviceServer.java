@@ -84,9 +84,9 @@ public class ReviceServer implements Runnable {
 				group = InetAddress.getByName(address);
 			}
 			ms = new MulticastSocket(port);
+            ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
             ms.joinGroup(group);
             ms.setSoTimeout(30000);
-            ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
             state = true;
 		}catch(Exception e){
 			if(log.isErrorEnabled()){

@@ -85,11 +85,11 @@ public class DataServer implements IProtocolServer{
 			try{
 				group = InetAddress.getByName(address);
 				ms = new MulticastSocket(port);
+				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				ms.joinGroup(group);
 				// Zero leaves receive blocking indefinitely. A positive value makes an idle socket
 				// throw, which ends the read loop and forces a reopen.
 				if(timeOut >0)ms.setSoTimeout(timeOut);
-				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				start = true;
 			}catch(Exception e){
 				if(log.isErrorEnabled()){

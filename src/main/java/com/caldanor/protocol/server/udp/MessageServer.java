@@ -86,11 +86,11 @@ public class MessageServer implements IProtocolServer{
 			try{
 				group = InetAddress.getByName(address);
 				ms = new MulticastSocket(port);
+				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				ms.joinGroup(group);
 				// A positive timeout turns an idle period into an exception, which ends reading
 				// and reopens the socket.
 				if(timeOut >0)ms.setSoTimeout(timeOut);
-				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				start = true;
 			}catch(Exception e){
 				if(log.isErrorEnabled()){

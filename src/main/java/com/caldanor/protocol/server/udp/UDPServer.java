@@ -87,11 +87,11 @@ public class UDPServer implements IProtocolServer{
 			try{
 				group = InetAddress.getByName(address);
 				ms = new MulticastSocket(port);
+				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				ms.joinGroup(group);
 				// Zero means receive waits forever. A positive value ends reading on idle and
 				// triggers a reopen.
 				if(timeOut >0)ms.setSoTimeout(timeOut);
-				ms.setNetworkInterface(NetworkInterface.getByInetAddress(InetAddress.getLocalHost()));
 				start = true;
 			}catch(Exception e){
 				if(log.isErrorEnabled()){

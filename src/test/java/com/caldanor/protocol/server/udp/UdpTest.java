@@ -3,6 +3,7 @@ package com.caldanor.protocol.server.udp;
 import static com.caldanor.TestSupport.await;
 import static com.caldanor.TestSupport.telemetry;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.caldanor.TestSupport;
@@ -101,6 +102,15 @@ public class UdpTest {
 		((UDPAdapterImpl) adapter).close();
 		recorder.calls.clear();
 		assertTrue(arrives(adapter, recorder, telemetry(100, 9)));
+		// a stopped server hands nothing on, started again it does
+		assertTrue(ProtocolServerManager.stop("udp"));
+		recorder.calls.clear();
+		assertFalse("stopped", await(() -> {
+			adapter.multicastSend(PackFactory.getInstance().getPackComponent().pack(telemetry(100, 1)));
+			return !recorder.calls.isEmpty();
+		}, 1000));
+		assertTrue(ProtocolServerManager.start("udp"));
+		assertTrue(arrives(adapter, recorder, telemetry(100, 1)));
 	}
 
 	@Test
