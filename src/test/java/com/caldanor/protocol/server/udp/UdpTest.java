@@ -88,7 +88,7 @@ public class UdpTest {
 	}
 
 	@Test
-	public void udpServerHandsTelemetryOfTheSatelliteToItsListeners() {
+	public void udpServerHandsTelemetryOfTheSatelliteToItsListeners() throws Exception {
 		int port = TestSupport.freePort();
 		Recorder recorder = server("udp", UDPServer.class, "broadcast-address", "225.0.0.1:" + port);
 		IUDPAdapter adapter = adapter(UDPAdapterImpl.class, "225.0.0.1", port);
@@ -104,6 +104,7 @@ public class UdpTest {
 		assertTrue(arrives(adapter, recorder, telemetry(100, 9)));
 		// a stopped server hands nothing on, started again it does
 		assertTrue(ProtocolServerManager.stop("udp"));
+		Thread.sleep(300); // listeners run on a pool: let the packages received before the stop land
 		recorder.calls.clear();
 		assertFalse("stopped", await(() -> {
 			adapter.multicastSend(PackFactory.getInstance().getPackComponent().pack(telemetry(100, 1)));
