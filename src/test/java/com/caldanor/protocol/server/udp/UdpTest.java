@@ -106,10 +106,7 @@ public class UdpTest {
 		assertTrue(ProtocolServerManager.stop("udp"));
 		Thread.sleep(300); // listeners run on a pool: let the packages received before the stop land
 		recorder.calls.clear();
-		assertFalse("stopped", await(() -> {
-			adapter.multicastSend(PackFactory.getInstance().getPackComponent().pack(telemetry(100, 1)));
-			return !recorder.calls.isEmpty();
-		}, 1000));
+		assertFalse("stopped", arrives(adapter, recorder, telemetry(100, 1)));
 		assertTrue(ProtocolServerManager.start("udp"));
 		assertTrue(arrives(adapter, recorder, telemetry(100, 1)));
 	}
