@@ -79,7 +79,10 @@ public class ProtocolServerManager {
 					waitingContain.put(conf.getName(), protocolServer);
 					return false;
 				}
-				runningContain.put(conf.getName(), protocolServer);
+				synchronized(ProtocolServerManager.class){
+					runningContain.put(conf.getName(), protocolServer);
+					waitingContain.remove(conf.getName());
+				}
 				return true;
 			}
 			waitingContain.put(conf.getName(), protocolServer);

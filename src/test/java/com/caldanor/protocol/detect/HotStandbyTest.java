@@ -57,7 +57,7 @@ public class HotStandbyTest {
 	/** Sends a master state of that weight, as another node would, while the check runs. */
 	private boolean whilePeerSends(int weight, java.util.function.BooleanSupplier check) {
 		DetectBean bean = new DetectBean();
-		bean.setProcessCode("peer");
+		bean.setProcessCode("peer-of-the-ground-station-group"); // its state packet is over 100 bytes
 		bean.setWeight(weight);
 		byte[] state = new Gson().toJson(bean).getBytes();
 		Thread sender = new Thread(() -> {

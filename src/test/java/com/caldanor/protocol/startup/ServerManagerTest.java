@@ -89,5 +89,12 @@ public class ServerManagerTest {
 		ProtocolServerManager.addTCPServer("b", false, String.valueOf(port), business, 2);
 		assertTrue(ProtocolServerManager.removeProtocolServerFromWaiting("b"));
 		assertFalse(ProtocolServerManager.start("b"));
+
+		// adding a waiting name with startup runs the new instance and no longer keeps the old one
+		ProtocolServerManager.addTCPServer("c", false, String.valueOf(port), business, 2);
+		assertTrue(ProtocolServerManager.addTCPServer("c", true, String.valueOf(port), business, 2));
+		assertNull(ProtocolServerManager.getProtocolServerWaiting("c"));
+		assertTrue(answers(port, 2000));
+		ProtocolServerManager.stop("c");
 	}
 }

@@ -38,7 +38,9 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
      */
     public MessageAdapterImpl() {
         super();
-        new Thread(task).start();
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
         lastUserDateTime = System.currentTimeMillis();
         Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
         address = satellite.getMessageAddress();
@@ -51,7 +53,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
      * @param data
      *            byte[]数据对象
      */
-    public boolean multicastSend(byte[] data) {
+    public synchronized boolean multicastSend(byte[] data) {
 
         boolean result = false;
         try {
@@ -99,7 +101,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
      * Closes the socket once it has been unused for over 30 seconds. Checked every 30 seconds, so
      * an idle socket lives about 30 to 60 seconds.
      */
-    public void poll() {
+    public synchronized void poll() {
         if (client != null) {
             long userTime = System.currentTimeMillis() - lastUserDateTime;
             if (userTime > 30 * 1000) {
@@ -112,7 +114,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
      * Leaving and closing are tried separately so a failed leave still closes the socket. Client
      * always ends null.
      */
-    public void close() {
+    public synchronized void close() {
         if (client != null) {
             try {
                 client.leaveGroup(group);

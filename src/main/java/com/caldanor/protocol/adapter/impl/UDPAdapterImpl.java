@@ -23,8 +23,8 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
     private InetAddress group = null;
 
     /**
-     * Each instance starts its own CycleTask thread in the constructor. That thread polls every 30
-     * seconds and never stops.
+     * Each instance starts its own CycleTask thread in the constructor. That daemon thread polls
+     * every 30 seconds and never stops.
      */
     private CycleTask task = new CycleTask(this);
 
@@ -32,7 +32,9 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
 
     public UDPAdapterImpl() {
         super();
-        new Thread(task).start();
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
         lastUserDateTime = System.currentTimeMillis();
     }
 
@@ -42,7 +44,7 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
      * @param data
      *            byte[]数据对象
      */
-    public boolean multicastSend(byte[] data) {
+    public synchronized boolean multicastSend(byte[] data) {
 
         boolean result = false;
         try {
@@ -92,7 +94,7 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
      * Closes after more than 30 seconds without a send. Checked every 30 seconds, so an idle
      * socket lives about 30 to 60 seconds.
      */
-    public void poll() {
+    public synchronized void poll() {
         if (client != null) {
             long userTime = System.currentTimeMillis() - lastUserDateTime;
             if (userTime > 30 * 1000) {
@@ -105,7 +107,7 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
      * Leaving and closing are tried separately so a failed leave still closes the socket. Client
      * always ends null.
      */
-    public void close() {
+    public synchronized void close() {
         if (client != null) {
             try {
                 client.leaveGroup(group);

@@ -26,11 +26,13 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
 
     public UDPSingleAdapterImpl() {
         super();
-        new Thread(task).start();
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
         lastUserDateTime = System.currentTimeMillis();
     }
 
-    public boolean multicastSend(byte[] data) {
+    public synchronized boolean multicastSend(byte[] data) {
         boolean result = false;
         try {
             if (log.isDebugEnabled()) {
@@ -71,7 +73,7 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
      * Overrides the parent's poll, so both the parent's and this class's CycleTask threads check
      * this socket.
      */
-    public void poll() {
+    public synchronized void poll() {
         if (client != null) {
             long userTime = System.currentTimeMillis() - lastUserDateTime;
             if (userTime > 30 * 1000) {
@@ -83,7 +85,7 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
     /**
      * There is no group to leave. Resets client to null so the next send opens a new socket.
      */
-    public void close() {
+    public synchronized void close() {
         if (client != null) {
             try {
                 client.close();

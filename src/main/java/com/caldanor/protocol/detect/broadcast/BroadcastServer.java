@@ -30,7 +30,7 @@ public class BroadcastServer implements Runnable {
 	/**线程间隔时间*/
 	private long sleepTime;
 	/**是否启动线程*/
-	public static boolean flag = false;
+	public static volatile boolean flag = false;
 	/**UDPAdapterImpl*/
 	private UDPAdapterImpl adapter = new UDPAdapterImpl();
 

@@ -49,8 +49,8 @@ public class ReviceServer implements Runnable {
 				if(ms==null){
 					this.connect();
 				}
-				byte[] buf = new byte[100];
-				DatagramPacket dp = new DatagramPacket(buf,100);
+				byte[] buf = new byte[65535];
+				DatagramPacket dp = new DatagramPacket(buf,65535);
 				ms.receive(dp);
 				int dataLen = dp.getLength();
 				if(log.isDebugEnabled()){
@@ -100,8 +100,11 @@ public class ReviceServer implements Runnable {
 	private void close() {
 		try{
 			if (ms != null){
-				ms.leaveGroup(group);
-				ms.close();
+				try{
+					ms.leaveGroup(group);
+				}finally{
+					ms.close();
+				}
 			}
 		}catch(Exception e){
 			if(log.isErrorEnabled()){

@@ -26,7 +26,7 @@ public class HealthManager {
 	/**
 	 * 上一次成功的时间
 	 */
-	private long lastSuccessTime;
+	private volatile long lastSuccessTime;
 
 	/**
 	 * 本服务器的权重
@@ -37,7 +37,7 @@ public class HealthManager {
 	 * Created on first call; the constructor reads fail-time and weight from DetectConfig only
 	 * once.
 	 */
-	public static HealthManager getInstance() {
+	public static synchronized HealthManager getInstance() {
 		if (instance == null) {
 			instance = new HealthManager();
 		}

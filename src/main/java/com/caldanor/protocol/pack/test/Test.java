@@ -91,8 +91,7 @@ public class Test {
 		dataPackage = packImpl.unpack(pack);
 
 		System.out.println(dataPackage);
-		// Packs the same object as the earlier repack, not the newly unpacked dataPackage.
-		pack = packImpl.pack(unpacked);
+		pack = packImpl.pack(dataPackage);
 
 		System.out.println(pack.length);
 

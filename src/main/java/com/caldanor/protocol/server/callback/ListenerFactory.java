@@ -72,7 +72,7 @@ public class ListenerFactory {
 	 * @param listenerName
 	 * @return
 	 */
-	public IListener getListener(String protocolName,String listenerName) {
+	public synchronized IListener getListener(String protocolName,String listenerName) {
 		List<IListener> listenerList = this.contain.get(protocolName);
 		IListener listener = null;
 		if (listenerList != null) {
@@ -122,7 +122,7 @@ public class ListenerFactory {
 	 * 清空监听者
 	 * @return
 	 */
-	public boolean clear() {
+	public synchronized boolean clear() {
 		for(Map.Entry<String, List<IListener>> entry : this.contain.entrySet()) {
 			 entry.getValue().clear();
 		
@@ -136,7 +136,7 @@ public class ListenerFactory {
 	 * @param protocolName
 	 * @param tmPackage
 	 */
-	public void putData(String protocolName,DataPackage tmPackage) {
+	public synchronized void putData(String protocolName,DataPackage tmPackage) {
 		List<IListener> listenerList = this.contain.get(protocolName);
 		if (listenerList != null) {
 			for (IListener listener : listenerList) {

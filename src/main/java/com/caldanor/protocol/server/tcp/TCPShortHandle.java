@@ -179,7 +179,7 @@ public class TCPShortHandle implements ITCPHandler {
 					log.error("读取客户端请求发生异常",e);
 				}
 			} finally {
-				if (baseBusiness != null) {
+				if (complexBusiness == null) {
 					TCPConnUtil.closeConnect(socket, os, is);
 				}
 			}	

@@ -29,13 +29,16 @@ public class DataServer implements IProtocolServer{
 	
 	private IUDPHandler handler;
 	
-	private boolean runStatus = false;
+	private volatile boolean runStatus = false;
+	
+	// The thread running the current start(); a loop of an earlier start() ends when it wakes.
+	private volatile Thread runThread = null;
 	
 	private ConnectObj connect = null;
 	
 	private int timeOut = 0;
 	private InetAddress  group = null;
-	private MulticastSocket ms = null;
+	private volatile MulticastSocket ms = null;
 	
 	// 线程休息时间，单位是毫秒
 	private long resetIntervalTime = 5000;
@@ -78,9 +81,10 @@ public class DataServer implements IProtocolServer{
 			return runStatus;
 		}
 		runStatus = true;
+		runThread = Thread.currentThread();
 		// Each pass opens a socket, reads until an error or stop(), closes it, then waits
 		// resetIntervalTime ms. Any failure leads to a reopen, not an exit.
-		while(runStatus){
+		while(runStatus&&runThread==Thread.currentThread()){
 			boolean start = false;
 			try{
 				group = InetAddress.getByName(address);
@@ -110,8 +114,11 @@ public class DataServer implements IProtocolServer{
 			}
 			try{
 				if(ms != null){
-					ms.leaveGroup(group);
-					ms.close();
+					try{
+						ms.leaveGroup(group);
+					}finally{
+						ms.close();
+					}
 				}
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
@@ -141,8 +148,11 @@ public class DataServer implements IProtocolServer{
 		// Closing the socket makes a receive blocked in start() throw, which breaks its read loop.
 		try{
 			if(ms != null){
-				ms.leaveGroup(group);
-				ms.close();
+				try{
+					ms.leaveGroup(group);
+				}finally{
+					ms.close();
+				}
 			}
 		}catch(Exception e){
 			if(log.isErrorEnabled()){

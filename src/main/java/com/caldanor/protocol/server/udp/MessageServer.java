@@ -29,13 +29,16 @@ public class MessageServer implements IProtocolServer{
 	
 	private IUDPHandler handler;
 	
-	private boolean runStatus = false;
+	private volatile boolean runStatus = false;
+	
+	// The thread running the current start(); a loop of an earlier start() ends when it wakes.
+	private volatile Thread runThread = null;
 	
 	private ConnectObj connect = null;
 	
 	private int timeOut = 0;
 	private InetAddress  group = null;
-	private MulticastSocket ms = null;
+	private volatile MulticastSocket ms = null;
 	
 	// 线程休息时间，单位是毫秒
 	private long resetIntervalTime = 5000;
@@ -79,9 +82,10 @@ public class MessageServer implements IProtocolServer{
 			return runStatus;
 		}
 		runStatus = true;
-		// Open, read, close, pause, repeat. Only stop() clearing runStatus leaves this loop.
-		// Errors only cause a reopen after resetIntervalTime ms.
-		while(runStatus){
+		runThread = Thread.currentThread();
+		// Open, read, close, pause, repeat. Only stop() clearing runStatus, or a later start()
+		// taking over, leaves this loop. Errors only cause a reopen after resetIntervalTime ms.
+		while(runStatus&&runThread==Thread.currentThread()){
 			boolean start = false;
 			try{
 				group = InetAddress.getByName(address);
@@ -111,8 +115,11 @@ public class MessageServer implements IProtocolServer{
 			}
 			try{
 				if(ms != null){
-					ms.leaveGroup(group);
-					ms.close();
+					try{
+						ms.leaveGroup(group);
+					}finally{
+						ms.close();
+					}
 				}
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
@@ -143,8 +150,11 @@ public class MessageServer implements IProtocolServer{
 		// read loop.
 		try{
 			if(ms != null){
-				ms.leaveGroup(group);
-				ms.close();
+				try{
+					ms.leaveGroup(group);
+				}finally{
+					ms.close();
+				}
 			}
 		}catch(Exception e){
 			if(log.isErrorEnabled()){

@@ -27,13 +27,16 @@ public class UDPServer implements IProtocolServer{
 	
 	private IUDPHandler handler;
 	
-	private boolean runStatus = false;
+	private volatile boolean runStatus = false;
+	
+	// The thread running the current start(); a loop of an earlier start() ends when it wakes.
+	private volatile Thread runThread = null;
 	
 	private ConnectObj connect = null;
 	
 	private int timeOut = 0;
 	private InetAddress  group = null;
-	private MulticastSocket ms = null;
+	private volatile MulticastSocket ms = null;
 	
 	// 线程休息时间，单位是毫秒
 	private long resetIntervalTime = 5000;
@@ -80,9 +83,10 @@ public class UDPServer implements IProtocolServer{
 			return runStatus;
 		}
 		runStatus = true;
+		runThread = Thread.currentThread();
 		// Each pass opens, reads until an exception or stop(), closes, then sleeps
 		// resetIntervalTime ms. Failures never end the loop.
-		while(runStatus){
+		while(runStatus&&runThread==Thread.currentThread()){
 			boolean start = false;
 			try{
 				group = InetAddress.getByName(address);
@@ -112,8 +116,11 @@ public class UDPServer implements IProtocolServer{
 			}
 			try{
 				if(ms != null){
-					ms.leaveGroup(group);
-					ms.close();
+					try{
+						ms.leaveGroup(group);
+					}finally{
+						ms.close();
+					}
 				}
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
@@ -143,8 +150,11 @@ public class UDPServer implements IProtocolServer{
 		// Closing the socket makes the blocked receive in start() throw and exit its read loop.
 		try{
 			if(ms != null){
-				ms.leaveGroup(group);
-				ms.close();
+				try{
+					ms.leaveGroup(group);
+				}finally{
+					ms.close();
+				}
 			}
 		}catch(Exception e){
 			if(log.isErrorEnabled()){

@@ -21,13 +21,16 @@ public class UDPSingleServer implements IProtocolServer{
 	
 	private UDPSingleHandlerImpl handler;
 	
-	private boolean runStatus = false;
+	private volatile boolean runStatus = false;
+	
+	// The thread running the current start(); a loop of an earlier start() ends when it wakes.
+	private volatile Thread runThread = null;
 	
 	private ConnectObj connect = null;
 	
 	private int timeOut = 0;
 	
-	private DatagramSocket ms = null;
+	private volatile DatagramSocket ms = null;
 	
 	// 线程休息时间，单位是毫秒
 	private long resetIntervalTime = 5000;
@@ -68,9 +71,10 @@ public class UDPSingleServer implements IProtocolServer{
 			return runStatus;
 		}
 		runStatus = true;
-		// Open, read, close, pause, repeat. Only stop() ends the loop; errors cause a reopen after
-		// resetIntervalTime ms.
-		while(runStatus){
+		runThread = Thread.currentThread();
+		// Open, read, close, pause, repeat. Only stop(), or a later start() taking over, ends the
+		// loop; errors cause a reopen after resetIntervalTime ms.
+		while(runStatus&&runThread==Thread.currentThread()){
 			boolean start = false;
 			try{
 				ms = new DatagramSocket(port);

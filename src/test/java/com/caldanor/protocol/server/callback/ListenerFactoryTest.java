@@ -43,4 +43,21 @@ public class ListenerFactoryTest {
 		factory.clear();
 		assertNull(factory.getListener("tm", "second"));
 	}
+
+	@Test
+	public void putDataWhileListenersComeAndGo() {
+		ListenerFactory factory = ListenerFactory.getInstance();
+		factory.register("busy", new Recorder("kept", 0));
+		Thread changer = new Thread(() -> {
+			for (int i = 0; i < 100000; i++) {
+				factory.register("busy", new Recorder("passing", 0));
+				factory.logout("busy", "passing");
+			}
+		});
+		changer.start();
+		DataPackage data = TestSupport.telemetry(100, 1);
+		while (changer.isAlive()) {
+			factory.putData("busy", data);
+		}
+	}
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldanor.TestSupport;
 import com.caldanor.TestSupport.Recorder;
+import com.caldanor.device.Satellite;
+import com.caldanor.device.SatelliteFactory;
 import com.caldanor.protocol.adapter.AdapterFactory;
 import com.caldanor.protocol.adapter.IUDPAdapter;
 import com.caldanor.protocol.adapter.config.AdapterConfig;
@@ -23,6 +25,7 @@ import com.caldanor.protocol.startup.ProtocolServerManager;
 import com.yk.DataPackage;
 import com.yk.data.delay.DelayData;
 
+import java.net.DatagramSocket;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -90,7 +93,7 @@ public class UdpTest {
 	@Test
 	public void udpServerHandsTelemetryOfTheSatelliteToItsListeners() throws Exception {
 		int port = TestSupport.freePort();
-		Recorder recorder = server("udp", UDPServer.class, "broadcast-address", "225.0.0.1:" + port);
+		Recorder recorder = server("udp", UDPServer.class, "broadcast-address", "225.0.0.1:" + port, "resetIntervalTime", "1000");
 		IUDPAdapter adapter = adapter(UDPAdapterImpl.class, "225.0.0.1", port);
 		assertTrue(arrives(adapter, recorder, telemetry(100, 4), telemetry(100, 8), telemetry(101, 1), withBody(100)));
 		for (DataPackage received : recorder.calls) {
@@ -102,7 +105,10 @@ public class UdpTest {
 		((UDPAdapterImpl) adapter).close();
 		recorder.calls.clear();
 		assertTrue(arrives(adapter, recorder, telemetry(100, 9)));
-		// a stopped server hands nothing on, started again it does
+		// a stopped server hands nothing on, also after a restart within its rest interval; started again it does
+		assertTrue(ProtocolServerManager.stop("udp"));
+		assertTrue(ProtocolServerManager.start("udp"));
+		Thread.sleep(1500); // the read loop of before the restart wakes
 		assertTrue(ProtocolServerManager.stop("udp"));
 		Thread.sleep(300); // listeners run on a pool: let the packages received before the stop land
 		recorder.calls.clear();
@@ -128,6 +134,30 @@ public class UdpTest {
 		assertTrue(arrives(adapter(UDPAdapterImpl.class, "225.0.0.2", dataPort), recorder, telemetry(100, 1)));
 	}
 
+	private static boolean binds(int port) {
+		try (DatagramSocket socket = new DatagramSocket(port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void satelliteServersReleaseTheirPortWhenJoiningFails() throws Exception {
+		Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
+		int[] ports = { TestSupport.freePort(), TestSupport.freePort() };
+		satellite.setDataAddress("127.0.0.1"); // no group address: joining fails
+		satellite.setDataPort(String.valueOf(ports[0]));
+		satellite.setMessageAddress("127.0.0.1");
+		satellite.setMessagePort(String.valueOf(ports[1]));
+		server("unjoined data", DataServer.class, "resetIntervalTime", "1000");
+		server("unjoined message", MessageServer.class, "resetIntervalTime", "1000");
+		SatelliteFactory.getInstance().loadSatellite("SAT-T");
+		Thread.sleep(300); // stopped after the first pass, while it rests
+		assertTrue(ProtocolServerManager.stop("unjoined data") && ProtocolServerManager.stop("unjoined message"));
+		assertTrue(await(() -> binds(ports[0]) && binds(ports[1]), 2000));
+	}
+
 	@Test
 	public void messageClientReachesTheMessageServer() {
 		Recorder recorder = server("message", MessageServer.class);
@@ -135,9 +165,16 @@ public class UdpTest {
 	}
 
 	@Test
-	public void unicastClientReachesTheUnicastServer() {
+	public void unicastClientReachesTheUnicastServer() throws Exception {
 		int port = TestSupport.freePort();
-		Recorder recorder = server("single", UDPSingleServer.class, "port", String.valueOf(port));
-		assertTrue(arrives(adapter(UDPSingleAdapterImpl.class, "127.0.0.1", port), recorder, telemetry(100, 1)));
+		Recorder recorder = server("single", UDPSingleServer.class, "port", String.valueOf(port), "resetIntervalTime", "1000");
+		IUDPAdapter adapter = adapter(UDPSingleAdapterImpl.class, "127.0.0.1", port);
+		assertTrue(arrives(adapter, recorder, telemetry(100, 1)));
+		// restarted within its rest interval, it still receives once the old read loop has woken
+		assertTrue(ProtocolServerManager.stop("single") && ProtocolServerManager.start("single"));
+		Thread.sleep(1500);
+		recorder.calls.clear();
+		adapter.multicastSend(PackFactory.getInstance().getPackComponent().pack(telemetry(100, 1)));
+		assertTrue(await(() -> !recorder.calls.isEmpty(), 400));
 	}
 }
