@@ -59,7 +59,7 @@ public class ManageServer {
 					protocolServer.init(connectObj);
 
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("connect server[").append(connectObj.getName()).append("]启动中").toString());
+						log.debug("connect server[" + connectObj.getName() + "]启动中");
 					}
 					// Starting on a separate thread keeps a blocking start() from stalling the
 					// loop. The catch only covers creation, init and thread launch; a failure
@@ -67,7 +67,7 @@ public class ManageServer {
 					new Thread(new StartServer(protocolServer)).start();
 				}catch(Exception e){
 					if(log.isErrorEnabled()){
-						log.error(new StringBuilder("connect server[").append(connectObj.getName()).append("]启动失败").toString(),e);
+						log.error("connect server[" + connectObj.getName() + "]启动失败",e);
 					}
 				}
 			}else{
@@ -92,7 +92,7 @@ public class ManageServer {
 				new Thread(new StartServer(protocolServer)).start();
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(entry.getKey()).append("]启动失败").toString(),e);
+					log.error("connect server[" + entry.getKey() + "]启动失败",e);
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class ManageServer {
 	
 	public static boolean start(String connectName){
 		if(log.isInfoEnabled()){
-			log.info(new StringBuilder("组件[ManageServer][start]开始执行[").append(connectName).append("]").toString());
+			log.info("组件[ManageServer][start]开始执行[" + connectName + "]");
 		}
 		// An unknown name does nothing and still returns true.
 		if(contain.containsKey(connectName)){
@@ -109,7 +109,7 @@ public class ManageServer {
 			new Thread(new StartServer(protocolServer)).start();
 
 			if(log.isInfoEnabled()){
-				log.info(new StringBuilder("connect server[").append(connectName).append("]启动成功").toString());
+				log.info("connect server[" + connectName + "]启动成功");
 			}
 		}
 		return true;
@@ -117,7 +117,7 @@ public class ManageServer {
 	
 	public static boolean stop(String connectName){
 		if(log.isInfoEnabled()){
-			log.info(new StringBuilder("组件[ManageServer][stop]开始执行[").append(connectName).append("]").toString());
+			log.info("组件[ManageServer][stop]开始执行[" + connectName + "]");
 		}
 		if(contain.containsKey(connectName)){
 			IProtocolServer protocolServer = contain.get(connectName);
@@ -127,7 +127,7 @@ public class ManageServer {
 				protocolServer.stop();
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(connectName).append("]停止失败").toString(),e);
+					log.error("connect server[" + connectName + "]停止失败",e);
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public class ManageServer {
 				protocolServer.stop();
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(entry.getKey()).append("]停止失败").toString(),e);
+					log.error("connect server[" + entry.getKey() + "]停止失败",e);
 				}
 			}
 		}

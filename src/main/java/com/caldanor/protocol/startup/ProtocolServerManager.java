@@ -67,12 +67,12 @@ public class ProtocolServerManager {
 			
 				try{
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder("connect server[").append(conf.getName()).append("]启动中").toString());
+						log.debug("connect server[" + conf.getName() + "]启动中");
 					}
 					new Thread(new StartServer(protocolServer)).start();
 				}catch(Exception e){
 					if(log.isErrorEnabled()){
-						log.error(new StringBuilder("connect server[").append(conf.getName()).append("]启动失败").toString(),e);
+						log.error("connect server[" + conf.getName() + "]启动失败",e);
 					}
 					// When the thread cannot be launched, the instance is kept in waitingContain
 					// so start() can retry it later.
@@ -141,7 +141,7 @@ public class ProtocolServerManager {
 				
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(entry.getKey()).append("]启动失败").toString(),e);
+					log.error("connect server[" + entry.getKey() + "]启动失败",e);
 				}
 			}
 		}
@@ -165,7 +165,7 @@ public class ProtocolServerManager {
 	 */
 	public static boolean start(String connectName){
 		if(log.isInfoEnabled()){
-			log.info(new StringBuilder("组件[ProtocolServerManager][start]开始执行[").append(connectName).append("]").toString());
+			log.info("组件[ProtocolServerManager][start]开始执行[" + connectName + "]");
 		}
 		if(waitingContain.containsKey(connectName)){
 			IProtocolServer protocolServer = waitingContain.get(connectName);
@@ -174,7 +174,7 @@ public class ProtocolServerManager {
 				
 				new Thread(new StartServer(protocolServer)).start();
 				if(log.isInfoEnabled()){
-					log.info(new StringBuilder("connect server[").append(connectName).append("]启动成功").toString());
+					log.info("connect server[" + connectName + "]启动成功");
 				}
 				
 				synchronized(ProtocolServerManager.class){
@@ -184,7 +184,7 @@ public class ProtocolServerManager {
 				return true;
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(connectName).append("]启动失败").toString(),e);
+					log.error("connect server[" + connectName + "]启动失败",e);
 				}
 				return false;
 			}
@@ -196,7 +196,7 @@ public class ProtocolServerManager {
 	
 	public static boolean stop(String connectName){
 		if(log.isInfoEnabled()){
-			log.info(new StringBuilder("组件[ManageServer][stop]开始执行[").append(connectName).append("]").toString());
+			log.info("组件[ManageServer][stop]开始执行[" + connectName + "]");
 		}
 		if(runningContain.containsKey(connectName)){
 			IProtocolServer protocolServer = runningContain.get(connectName);
@@ -213,7 +213,7 @@ public class ProtocolServerManager {
 				return true;
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(connectName).append("]停止失败").toString(),e);
+					log.error("connect server[" + connectName + "]停止失败",e);
 				}
 			}
 		}
@@ -232,7 +232,7 @@ public class ProtocolServerManager {
 				
 			}catch(Exception e){
 				if(log.isErrorEnabled()){
-					log.error(new StringBuilder("connect server[").append(entry.getKey()).append("]停止失败").toString(),e);
+					log.error("connect server[" + entry.getKey() + "]停止失败",e);
 				}
 			}
 		}

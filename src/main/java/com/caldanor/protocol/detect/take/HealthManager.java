@@ -61,9 +61,8 @@ public class HealthManager {
 	 */
 	public void failLoop() {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder().append("故障轮询,MachineState=[").append(MachineServer.getMachineState())
-					.append("]").append("failTime=[").append(failTime).append("]").append("System.currentTimeMillis() - lastSuccessTime=[")
-					.append(System.currentTimeMillis() - lastSuccessTime).append("]").toString());
+			log.debug("故障轮询,MachineState=[" + MachineServer.getMachineState() + "]failTime=[" + failTime
+					+ "]System.currentTimeMillis() - lastSuccessTime=[" + (System.currentTimeMillis() - lastSuccessTime) + "]");
 		}
 		// Checked once per poll. Demotion needs a failed check and takeover a passing one, so one
 		// call never does both.
@@ -101,7 +100,7 @@ public class HealthManager {
 	 */
 	public void updateServerStatus(DetectBean detectBean) {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder().append("更新服务状态,MachineState=[").append(MachineServer.getMachineState()).append("]").toString());
+			log.debug("更新服务状态,MachineState=[" + MachineServer.getMachineState() + "]");
 		}
 		// Any received packet resets the takeover timer, whatever the sender's weight.
 		lastSuccessTime = System.currentTimeMillis();

@@ -58,8 +58,7 @@ public class TMDispatcherImpl implements IDispatcher {
 		// warning.
 		if (tmPackage.getHead().getTaskSign() != satelliteMid) {
 			if (log.isWarnEnabled()) {
-				log.warn(new StringBuilder().append("接收到包的MID=[").append(tmPackage.getHead().getTaskSign()).append("]")
-						.append("当前存储系统的卫星MID=[").append(satelliteMid).append("]").append("不一致").toString());
+				log.warn("接收到包的MID=[" + tmPackage.getHead().getTaskSign() + "]当前存储系统的卫星MID=[" + satelliteMid + "]不一致");
 			}
 			return;
 		}

@@ -66,7 +66,7 @@ public class XmlDataAnalysis {
 						String name = e2.getName();
 						String value = e2.getValue();
 						if(log.isDebugEnabled()){
-							log.debug(new StringBuilder().append("name=[").append(name).append("]").append("value=[").append(value).append("]").toString());
+							log.debug("name=[" + name + "]value=[" + value + "]");
 						}
 						line.put(name, value);
 					}
@@ -74,7 +74,7 @@ public class XmlDataAnalysis {
 					String name = e1.getName();
 					String value = e1.getValue();
 					if(log.isDebugEnabled()){
-						log.debug(new StringBuilder().append("name=[").append(name).append("]").append("value=[").append(value).append("]").toString());
+						log.debug("name=[" + name + "]value=[" + value + "]");
 					}
 					line.put(name, value);
 				}

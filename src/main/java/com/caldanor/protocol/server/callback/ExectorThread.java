@@ -31,9 +31,7 @@ public class ExectorThread implements Runnable {
 	@Override
 	public void run() {
 		if(log.isDebugEnabled()) {
-			log.debug(new StringBuilder("向监听者[")
-			.append(this.listener.getListenerName())
-			.append("]发送数据").toString());
+			log.debug("向监听者[" + this.listener.getListenerName() + "]发送数据");
 		}
 		this.listener.call(data);
 	}

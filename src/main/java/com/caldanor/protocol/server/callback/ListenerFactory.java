@@ -52,9 +52,7 @@ public class ListenerFactory {
 	 */
 	public synchronized int register(String protocolName,IListener component) {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder("开始注册监听者组件,protocolName=[")
-			.append(protocolName).append("]ListenerName=[")
-			.append(component.getListenerName()).append("]").toString());
+			log.debug("开始注册监听者组件,protocolName=[" + protocolName + "]ListenerName=[" + component.getListenerName() + "]");
 		}
 		List<IListener> listenerList = this.contain.get(protocolName);
 		if (listenerList == null) {
@@ -96,9 +94,7 @@ public class ListenerFactory {
 	 */
 	public synchronized boolean logout(String protocolName,String listenerName) {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder("开始注销listener组件,protocolName=[")
-			.append(protocolName).append("]listenerName[").append(listenerName)
-			.append("]的监听者").toString());
+			log.debug("开始注销listener组件,protocolName=[" + protocolName + "]listenerName[" + listenerName + "]的监听者");
 		}
 		List<IListener> listenerList = this.contain.get(protocolName);
 		if (listenerList != null) {

@@ -22,8 +22,7 @@ public class ConnectorConfigLoad implements Load{
 		if (log.isInfoEnabled()) {
 			log.info("[ConnectorConfigLoad]启动开始");
 		}
-		String file_path = new StringBuilder(String.valueOf(FrameStartup.PROJECT_PATH))
-				.append("config/connector/connector.xml").toString();
+		String file_path = FrameStartup.PROJECT_PATH + "config/connector/connector.xml";
 		// 创建SAXBuilder
 		SAXBuilder builder = new SAXBuilder();
 		// 不解析外部实体
@@ -62,10 +61,7 @@ public class ConnectorConfigLoad implements Load{
 					connectObj.setParameter(name, value);
 				}
 				if(log.isDebugEnabled()) {
-					log.debug(new StringBuilder("connectName =[")
-					.append(connectName).append("]startup=[")
-					.append(connectObj.getStartup())
-					.append("]").toString());
+					log.debug("connectName =[" + connectName + "]startup=[" + connectObj.getStartup() + "]");
 				}
 				config.setParameter(connectName, connectObj);
 			}

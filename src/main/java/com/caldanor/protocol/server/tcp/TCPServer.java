@@ -60,8 +60,7 @@ public class TCPServer implements IProtocolServer {
 			this.handler.execute(server);
 		} catch (Exception e) {
 			if(log.isErrorEnabled()) {
-				log.error(new StringBuilder("启动SockctServer端口[")
-				.append(port).append("]服务启动失败").toString(),e);
+				log.error("启动SockctServer端口[" + port + "]服务启动失败",e);
 			}
 			runStatus = false;
 		}	

@@ -114,9 +114,7 @@ public class TCPShortHandle implements ITCPHandler {
 					if (reqHeadLen > 0) {
 						byte[] headByte = TCPConnUtil.readLenContent(is, reqHeadLen);
 						if (log.isDebugEnabled()) {
-							log.debug(new StringBuilder("headByte16进制数据为[")
-							.append(DataTools.bytesToHesString(headByte)).append("]")
-							.toString());
+							log.debug("headByte16进制数据为[" + DataTools.bytesToHesString(headByte) + "]");
 						}
 						int tempHeadLen = 0;
 						if (headLenEndian == 0){
@@ -125,12 +123,10 @@ public class TCPShortHandle implements ITCPHandler {
 							tempHeadLen = DataTools.getLenth2(0, headByte);
 						}
 						if(log.isDebugEnabled()) {
-							log.debug(new StringBuilder("数据长度为[")
-							.append(tempHeadLen).append("]").toString());
+							log.debug("数据长度为[" + tempHeadLen + "]");
 						}
 						if (tempHeadLen < 0) {
-							throw new IOException(new StringBuilder("数据长度无效[")
-							.append(tempHeadLen).append("]").toString());
+							throw new IOException("数据长度无效[" + tempHeadLen + "]");
 						}
 						bodyByte = readBody(is, tempHeadLen);
 					} else {
@@ -138,21 +134,17 @@ public class TCPShortHandle implements ITCPHandler {
 					}
 					String ip = this.socket.getInetAddress().getHostAddress();
 					if(log.isDebugEnabled()) {
-						log.debug(new StringBuilder("请求客户端的ip地址为[")
-						.append(ip).append("]").toString());
+						log.debug("请求客户端的ip地址为[" + ip + "]");
 					}
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder("bodyByte16进制数据为[")
-						.append(DataTools.bytesToHesString(bodyByte)).append("]")
-						.toString());
+						log.debug("bodyByte16进制数据为[" + DataTools.bytesToHesString(bodyByte) + "]");
 					}
 					byte[] respData = baseBusiness.execute(bodyByte,ip);
 					if (respData != null) {
 						if (respHeanLen > 0) {
 							int respLen = respData.length;
 							if (log.isDebugEnabled()) {
-								log.debug(new StringBuilder("response length head=[")
-								.append(respLen).append("]").toString());
+								log.debug("response length head=[" + respLen + "]");
 							}
 							byte[]  rspLenByte = null;
 							if (headLenEndian == 0) {
