@@ -127,7 +127,6 @@ public class DataServer implements IProtocolServer{
 				}
 			}
 			try{
-				Thread.currentThread();
 				// Interrupts are ignored and only runStatus ends the loop, so start() returns up
 				// to one interval after stop().
 				Thread.sleep(resetIntervalTime);

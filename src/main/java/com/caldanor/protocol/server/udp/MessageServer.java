@@ -128,7 +128,6 @@ public class MessageServer implements IProtocolServer{
 				}
 			}
 			try{
-				Thread.currentThread();
 				// InterruptedException is swallowed, so start() can return as late as one interval
 				// after stop().
 				Thread.sleep(resetIntervalTime);

@@ -129,7 +129,6 @@ public class UDPServer implements IProtocolServer{
 				}
 			}
 			try{
-				Thread.currentThread();
 				// Interrupts do not stop the loop; start() returns up to one interval after
 				// stop().
 				Thread.sleep(resetIntervalTime);

@@ -110,7 +110,6 @@ public class UDPSingleServer implements IProtocolServer{
 				}
 			}
 			try{
-				Thread.currentThread();
 				// Interrupts are swallowed, so start() returns up to one interval after stop().
 				Thread.sleep(resetIntervalTime);
 			}catch(InterruptedException e){
