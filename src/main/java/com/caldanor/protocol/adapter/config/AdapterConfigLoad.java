@@ -75,7 +75,7 @@ public class AdapterConfigLoad implements Load {
 
                 }
 
-                (AdapterFactory.getFactory()).addAdapterConfig(config);
+                AdapterFactory.getFactory().addAdapterConfig(config);
             }
 
         }

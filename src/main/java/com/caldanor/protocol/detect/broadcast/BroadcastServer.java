@@ -54,7 +54,7 @@ public class BroadcastServer implements Runnable {
 			detectBean.setRunMode(backup);
 			this.backupBroadcastByte = gson.toJson(detectBean).getBytes();
 			this.sleepTime = Long.parseLong(DetectConfig.getInstance().getParameter("detect-cycle"));
-			Map params = new HashMap();
+			Map<String, String> params = new HashMap<String, String>();
 			params.put("address", this.address);
 			params.put("port", String.valueOf(this.port));
 			this.adapter.init(params);

@@ -4,7 +4,6 @@ import com.caldanor.protocol.detect.DetectBean;
 import com.caldanor.protocol.detect.config.DetectConfig;
 import com.caldanor.protocol.detect.take.HealthManager;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -50,7 +49,7 @@ public class ReviceServer implements Runnable {
 					this.connect();
 				}
 				byte[] buf = new byte[65535];
-				DatagramPacket dp = new DatagramPacket(buf,65535);
+				DatagramPacket dp = new DatagramPacket(buf,buf.length);
 				ms.receive(dp);
 				int dataLen = dp.getLength();
 				if(log.isDebugEnabled()){
@@ -64,7 +63,7 @@ public class ReviceServer implements Runnable {
 					log.debug("remoteAddress=["+remoteAddress+"]dataBufStr=["+dataBufStr+"]");
 				}
 				Gson gson = new Gson();
-				DetectBean detectBean = gson.fromJson(dataBufStr, new TypeToken<DetectBean>(){}.getType());
+				DetectBean detectBean = gson.fromJson(dataBufStr, DetectBean.class);
 				if(detectBean.getRunMode()==this.masterBroadcastData&&detectBean.getWeight()<this.weight){
 					HealthManager.getInstance().updateServerStatus(detectBean);
 				}

@@ -48,8 +48,7 @@ public class HealthManager {
 		// Counting from construction means a backup waits at least failTime ms after startup
 		// before it can take over.
 		lastSuccessTime = System.currentTimeMillis();
-		boolean bl = DetectConfig.getInstance().getParameter("fail-time") != null;
-		if (bl) {
+		if (DetectConfig.getInstance().getParameter("fail-time") != null) {
 			failTime = Integer.parseInt(DetectConfig.getInstance().getParameter("fail-time"));
 		}
 		// weight has no default: an absent value makes parseInt throw, so construction fails.

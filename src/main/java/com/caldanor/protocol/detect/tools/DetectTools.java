@@ -27,17 +27,16 @@ public class DetectTools {
 	public static List<String> getAllLocalHostIP() {
 		List<String> res = new ArrayList<String>();
 		try {
-			Enumeration netInterfaces = NetworkInterface.getNetworkInterfaces();
-			InetAddress ip = null;
+			Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces();
 			while (netInterfaces.hasMoreElements()) {
-				NetworkInterface ni = (NetworkInterface) netInterfaces.nextElement();
-				Enumeration nii = ni.getInetAddresses();
+				NetworkInterface ni = netInterfaces.nextElement();
+				Enumeration<InetAddress> nii = ni.getInetAddresses();
 				while (nii.hasMoreElements()) {
-					ip = (InetAddress) nii.nextElement();
+					InetAddress ip = nii.nextElement();
 					String ipStr = ip.getHostAddress();
 					// A colon marks an IPv6 literal, so IPv6 addresses are skipped.
 					if (ipStr.indexOf(":") == -1 && !ipStr.equals("127.0.0.1")) {
-						res.add(ip.getHostAddress());
+						res.add(ipStr);
 					}
 				}
 			}

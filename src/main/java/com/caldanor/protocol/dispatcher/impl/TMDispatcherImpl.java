@@ -33,11 +33,11 @@ public class TMDispatcherImpl implements IDispatcher {
 
 	@Override
 	public void dispatch(byte[] message) {
-		DataPackage cdPackage=null;
+		DataPackage tmPackage=null;
 		try {
-			cdPackage = (DataPackage) PackFactory.getInstance().getPackComponent().unpack(message);
+			tmPackage = (DataPackage) PackFactory.getInstance().getPackComponent().unpack(message);
 			// 这些信息标识的包不在此处转发
-			switch (cdPackage.getHead().getMesSign()) {
+			switch (tmPackage.getHead().getMesSign()) {
 			case 4:
 			case 5:
 			case 6:
@@ -51,7 +51,6 @@ public class TMDispatcherImpl implements IDispatcher {
 			}
 			return;
 		}
-		DataPackage tmPackage = (DataPackage)cdPackage;
 		// 对MID进行判断是否一致
 		int satelliteMid = SatelliteFactory.getInstance().getSingleSatellite().getMid();
 		// A package whose task sign differs from the single satellite's MID is dropped with a

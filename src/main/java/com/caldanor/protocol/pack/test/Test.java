@@ -25,16 +25,14 @@ public class Test {
 		// 将各类数据进行封装
 		Head head = new Head();
 		// 修改直接在此进行修改
-		byte ver = 2;
-		head.setVer(ver);
+		head.setVer((byte) 2);
 		head.setSyn(-346451893);
 		head.setTaskSign(100);
 		head.setSourceSign(200);
 		head.setTargetSign(300);
 		head.setMesSign(0x10102);
 		head.setPackageNum(400);
-		byte d = 1;
-		head.setFlag(d);
+		head.setFlag((byte) 1);
 		// Date and time come from the current clock, so the output differs between runs.
 		head.setSendDate(head.jiDay(System.currentTimeMillis()));
 		head.setSendTime(head.jiSecond(System.currentTimeMillis()));

@@ -113,7 +113,7 @@ public class XmlDataAnalysis {
 					+ "</dolog>";
 		byte[] ss = str.getBytes("UTF-8");
 		XmlData xmlData = analysis(ss);
-		System.out.println((String)((Map)xmlData.getContain().get(0)).get("time"));
+		System.out.println(xmlData.getContain().get(0).get("time"));
 	}
 	
 }

@@ -23,15 +23,13 @@ public class XmlTest {
 		// 将各类数据进行封装
 		Head head = new Head();
 		// 修改直接在此进行修改
-		byte ver = 2;
-		head.setVer(ver);
+		head.setVer((byte) 2);
 		head.setTaskSign(100);
 		head.setSourceSign(200);
 		head.setTargetSign(300);
 		head.setMesSign(0x90100);
 		head.setPackageNum(400);
-		byte d = 1;
-		head.setFlag(d);
+		head.setFlag((byte) 1);
 		head.setSendDate(500);
 		head.setSendTime(600);
 		dataPackage.setHead(head);

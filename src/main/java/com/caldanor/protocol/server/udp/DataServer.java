@@ -47,13 +47,11 @@ public class DataServer implements IProtocolServer{
 	public void init(ConnectObj connect) {
 		this.connect = connect;
 		Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
-		String ip = satellite.getDataAddress();
-		address = ip;
+		address = satellite.getDataAddress();
 	
-		String pt = satellite.getDataPort();
 		// The data port must be a decimal number, or NumberFormatException ends init before the
 		// handler is created.
-		port = Integer.parseInt(pt);
+		port = Integer.parseInt(satellite.getDataPort());
 		if(this.connect.getParameter("timeOut")!=null){
 			timeOut = Integer.parseInt(this.connect.getParameter("timeOut"));
 		}

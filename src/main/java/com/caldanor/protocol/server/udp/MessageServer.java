@@ -49,12 +49,10 @@ public class MessageServer implements IProtocolServer{
 		Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
 		// Group address and port come from the satellite's message settings, not from the
 		// connection parameters.
-		String ip = satellite.getMessageAddress();
-		address = ip;
+		address = satellite.getMessageAddress();
 	
-		String pt = satellite.getMessagePort();
 		// Must be a decimal number, or NumberFormatException ends init before the handler exists.
-		port = Integer.parseInt(pt);
+		port = Integer.parseInt(satellite.getMessagePort());
 		if(this.connect.getParameter("timeOut")!=null){
 			timeOut = Integer.parseInt(this.connect.getParameter("timeOut"));
 		}
