@@ -39,8 +39,8 @@ public class Equipment {
 	 * Loads by device code. Only devices with state = 0 count. If no device row matches, id and
 	 * mid stay -1 and the address fields stay null, but the dm query below still runs.
 	 */
-	public void load(String devic_coding){
-		this.setCode(devic_coding);
+	public void load(String devCode){
+		this.setCode(devCode);
 		
 		StringBuilder sql = new StringBuilder();
 		DBResult result = null;

@@ -75,9 +75,9 @@ public class EquipmentFactory {
 	 * Always returns true. An unknown code is stored under -1, and an existing entry with the same
 	 * MID is replaced.
 	 */
-	public boolean loadEquipment(String satCode){
+	public boolean loadEquipment(String devCode){
 		Equipment equipment = new Equipment();
-		equipment.load(satCode);
+		equipment.load(devCode);
 		contain.put(equipment.getMid(), equipment);
 		return true;
 	}

@@ -29,14 +29,14 @@ public class AdapterConfigLoad implements Load {
             log.info("[AdapterConfigLoad]启动开始");
         }
 
-        String file_path = FrameStartup.PROJECT_PATH + "config/connector/adapter.xml";
+        String filePath = FrameStartup.PROJECT_PATH + "config/connector/adapter.xml";
 
         SAXBuilder builder = new SAXBuilder();
         // 禁止解析外部实体
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         try {
-            Document doc = builder.build(new File(file_path));
+            Document doc = builder.build(new File(filePath));
             load(doc);
         }
         catch (Exception e) {
@@ -55,15 +55,15 @@ public class AdapterConfigLoad implements Load {
     public static void load(Document doc) {
         try {
             Element rootEl = doc.getRootElement();
-            List<Element> connectorList = rootEl.getChildren("adapter");
-            for (Element e1 : connectorList) {
+            List<Element> adapterList = rootEl.getChildren("adapter");
+            for (Element e1 : adapterList) {
 
-                String connectName = e1.getAttributeValue("name");
+                String adapterName = e1.getAttributeValue("name");
                 String startup = e1.getAttributeValue("startup");
                 String classImpl = e1.getAttributeValue("classImpl");
 
                 AdapterConfig config = new AdapterConfig();
-                config.setName(connectName);
+                config.setName(adapterName);
                 config.setStartup(startup);
                 config.setClassImpl(classImpl);
 

@@ -24,7 +24,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
 
     private CycleTask task = new CycleTask(this);
 
-    private long lastUserDateTime;
+    private long lastUsedTime;
     
     private String address;
     
@@ -41,7 +41,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
-        lastUserDateTime = System.currentTimeMillis();
+        lastUsedTime = System.currentTimeMillis();
         Satellite satellite = SatelliteFactory.getInstance().getSingleSatellite();
         address = satellite.getMessageAddress();
         port = Integer.parseInt(satellite.getMessagePort());
@@ -63,7 +63,7 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
 
             // Set before anything can fail, so a failed send still counts as use for the idle
             // check.
-            lastUserDateTime = System.currentTimeMillis();
+            lastUsedTime = System.currentTimeMillis();
             
             // The group is resolved once and kept. The socket is reopened after each close, so a
             // send after an idle close rejoins the group.
@@ -103,8 +103,8 @@ public class MessageAdapterImpl extends UDPAdapterImpl {
      */
     public synchronized void poll() {
         if (client != null) {
-            long userTime = System.currentTimeMillis() - lastUserDateTime;
-            if (userTime > 30 * 1000) {
+            long idleTime = System.currentTimeMillis() - lastUsedTime;
+            if (idleTime > 30 * 1000) {
                 close();
             }
         }

@@ -89,10 +89,10 @@ public class TCPAdapterImpl extends AbstractAdapter implements ITCPAdapter {
                     dataLenByte = DataTools.getLength2(requestHeadLen, dataLength);
                 }
 
-                byte[] temp = new byte[requestHeadLen + dataLength];
-                System.arraycopy(dataLenByte, 0, temp, 0, requestHeadLen);
-                System.arraycopy(request, 0, temp, requestHeadLen, dataLength);
-                TCPConnUtil.writeMessage(os, temp);
+                byte[] message = new byte[requestHeadLen + dataLength];
+                System.arraycopy(dataLenByte, 0, message, 0, requestHeadLen);
+                System.arraycopy(request, 0, message, requestHeadLen, dataLength);
+                TCPConnUtil.writeMessage(os, message);
             }
             else {
                 TCPConnUtil.writeMessage(os, request);

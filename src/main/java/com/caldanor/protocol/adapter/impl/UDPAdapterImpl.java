@@ -28,14 +28,14 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
      */
     private CycleTask task = new CycleTask(this);
 
-    private long lastUserDateTime;
+    private long lastUsedTime;
 
     public UDPAdapterImpl() {
         super();
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
-        lastUserDateTime = System.currentTimeMillis();
+        lastUsedTime = System.currentTimeMillis();
     }
 
     /**
@@ -53,7 +53,7 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
             }
 
             // Set before anything can fail, so a failed attempt also counts as use.
-            lastUserDateTime = System.currentTimeMillis();
+            lastUsedTime = System.currentTimeMillis();
             // The address is resolved once and cached, while the port is re-read on every send. A
             // missing or non-numeric port is logged and returns false.
             if (group == null) {
@@ -96,8 +96,8 @@ public class UDPAdapterImpl extends AbstractAdapter implements IUDPAdapter {
      */
     public synchronized void poll() {
         if (client != null) {
-            long userTime = System.currentTimeMillis() - lastUserDateTime;
-            if (userTime > 30 * 1000) {
+            long idleTime = System.currentTimeMillis() - lastUsedTime;
+            if (idleTime > 30 * 1000) {
                 close();
             }
         }

@@ -22,14 +22,14 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
 
     private CycleTask task = new CycleTask(this);
 
-    private long lastUserDateTime;
+    private long lastUsedTime;
 
     public UDPSingleAdapterImpl() {
         super();
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
-        lastUserDateTime = System.currentTimeMillis();
+        lastUsedTime = System.currentTimeMillis();
     }
 
     public synchronized boolean multicastSend(byte[] data) {
@@ -39,7 +39,7 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
                 log.debug("组件UDPAdapterImpl[multicastSend]开始执行,发送数据长度为[" + data.length + "]");
             }
 
-            lastUserDateTime = System.currentTimeMillis();
+            lastUsedTime = System.currentTimeMillis();
             if (target == null) {
                 String address = this.getParameter("address");
                 target = InetAddress.getByName(address);
@@ -75,8 +75,8 @@ public class UDPSingleAdapterImpl extends UDPAdapterImpl implements IUDPAdapter 
      */
     public synchronized void poll() {
         if (client != null) {
-            long userTime = System.currentTimeMillis() - lastUserDateTime;
-            if (userTime > 30 * 1000) {
+            long idleTime = System.currentTimeMillis() - lastUsedTime;
+            if (idleTime > 30 * 1000) {
                 close();
             }
         }

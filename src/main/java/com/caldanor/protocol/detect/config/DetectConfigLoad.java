@@ -29,7 +29,7 @@ public class DetectConfigLoad implements Load {
 		if(log.isInfoEnabled()){
 			log.info("[DetectConfigLoad]启动开始");
 		}
-		String file_path = FrameStartup.PROJECT_PATH + "config/detect/detect.xml";
+		String filePath = FrameStartup.PROJECT_PATH + "config/detect/detect.xml";
 		SAXBuilder builder = new SAXBuilder();
 		// 不解析外部实体
 		builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -37,7 +37,7 @@ public class DetectConfigLoad implements Load {
 		builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Document doc = null;
 		try {
-			doc = builder.build(new File(file_path));
+			doc = builder.build(new File(filePath));
 			load(doc);
 			this.startup();
 		} catch (Exception e) {

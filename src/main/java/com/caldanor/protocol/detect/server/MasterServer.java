@@ -23,10 +23,10 @@ public class MasterServer {
 	 */
 	public boolean start(){
 		String broadcastAddress = DetectConfig.getInstance().getParameter("broadcast-address");
-		String[] master = broadcastAddress.split(":");
-		if(master.length>1){
-			String ip = master[0];
-			int port = Integer.parseInt(master[1]);
+		String[] addressParts = broadcastAddress.split(":");
+		if(addressParts.length>1){
+			String ip = addressParts[0];
+			int port = Integer.parseInt(addressParts[1]);
 			Thread rsThread = new Thread(new ReviceServer(ip,port));
 			rsThread.start();
 			Thread bServer = new Thread(new BroadcastServer(ip,port));

@@ -22,7 +22,7 @@ public class ConnectorConfigLoad implements Load{
 		if (log.isInfoEnabled()) {
 			log.info("[ConnectorConfigLoad]启动开始");
 		}
-		String file_path = FrameStartup.PROJECT_PATH + "config/connector/connector.xml";
+		String filePath = FrameStartup.PROJECT_PATH + "config/connector/connector.xml";
 		// 创建SAXBuilder
 		SAXBuilder builder = new SAXBuilder();
 		// 不解析外部实体
@@ -30,7 +30,7 @@ public class ConnectorConfigLoad implements Load{
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		try {
 			// 解析XML，得到Document对象
-			Document doc = builder.build(new File(file_path));
+			Document doc = builder.build(new File(filePath));
 			load(doc);
 		}catch (Exception e) {
 			if(log.isErrorEnabled()) {

@@ -63,7 +63,7 @@ public class TCPShortHandle implements ITCPHandler {
 		private InputStream is; 
 		private OutputStream os; 
 		private int reqHeadLen = 0;		//请求头长度
-		private int respHeanLen = 0;	//响应头长度
+		private int respHeadLen = 0;	//响应头长度
 		private int headLenEndian = 0;	//头长度大小端，配置为BIG时为1
 		private IBaseBusiness baseBusiness;
 		private IComplexBusiness complexBusiness;
@@ -77,7 +77,7 @@ public class TCPShortHandle implements ITCPHandler {
 				}
 				if (connect.getParameter("responseHeadlength") != null
 						&& !"".equals(connect.getParameter("responseHeadlength"))) {
-					respHeanLen = Integer.parseInt(connect.getParameter("responseHeadlength"));
+					respHeadLen = Integer.parseInt(connect.getParameter("responseHeadlength"));
 				}
 				if (connect.getParameter("headLenEndian") != null 
 						&& "BIG".equalsIgnoreCase(connect.getParameter("headLenEndian"))) {
@@ -85,8 +85,8 @@ public class TCPShortHandle implements ITCPHandler {
 				}
 				Object obj = null;
 				if (connect.getParameter("dispatcherClassImpl") != null) {
-					String handlerClassImpl = connect.getParameter("dispatcherClassImpl");
-					obj = ClassFactory.getInstance(handlerClassImpl);
+					String dispatcherClassImpl = connect.getParameter("dispatcherClassImpl");
+					obj = ClassFactory.getInstance(dispatcherClassImpl);
 				} else {
 					obj = new BaseBusinessImpl();
 				}
@@ -116,19 +116,19 @@ public class TCPShortHandle implements ITCPHandler {
 						if (log.isDebugEnabled()) {
 							log.debug("headByte16进制数据为[" + DataTools.bytesToHesString(headByte) + "]");
 						}
-						int tempHeadLen = 0;
+						int dataLength = 0;
 						if (headLenEndian == 0){
-							tempHeadLen = DataTools.getLenth(0, headByte);
+							dataLength = DataTools.getLenth(0, headByte);
 						} else {
-							tempHeadLen = DataTools.getLenth2(0, headByte);
+							dataLength = DataTools.getLenth2(0, headByte);
 						}
 						if(log.isDebugEnabled()) {
-							log.debug("数据长度为[" + tempHeadLen + "]");
+							log.debug("数据长度为[" + dataLength + "]");
 						}
-						if (tempHeadLen < 0) {
-							throw new IOException("数据长度无效[" + tempHeadLen + "]");
+						if (dataLength < 0) {
+							throw new IOException("数据长度无效[" + dataLength + "]");
 						}
-						bodyByte = readBody(is, tempHeadLen);
+						bodyByte = readBody(is, dataLength);
 					} else {
 						bodyByte = TCPConnUtil.readContent(is);
 					}
@@ -141,20 +141,20 @@ public class TCPShortHandle implements ITCPHandler {
 					}
 					byte[] respData = baseBusiness.execute(bodyByte,ip);
 					if (respData != null) {
-						if (respHeanLen > 0) {
+						if (respHeadLen > 0) {
 							int respLen = respData.length;
 							if (log.isDebugEnabled()) {
 								log.debug("response length head=[" + respLen + "]");
 							}
 							byte[]  rspLenByte = null;
 							if (headLenEndian == 0) {
-								rspLenByte = DataTools.getLength(respHeanLen, respLen);
+								rspLenByte = DataTools.getLength(respHeadLen, respLen);
 							} else {
-								rspLenByte = DataTools.getLength2(respHeanLen, respLen);
+								rspLenByte = DataTools.getLength2(respHeadLen, respLen);
 							}
-							byte[] response = new byte[respData.length + respHeanLen];
-							System.arraycopy(rspLenByte, 0, response, 0, respHeanLen);
-							System.arraycopy(respData, 0, response, respHeanLen, respData.length);
+							byte[] response = new byte[respData.length + respHeadLen];
+							System.arraycopy(rspLenByte, 0, response, 0, respHeadLen);
+							System.arraycopy(respData, 0, response, respHeadLen, respData.length);
 							TCPConnUtil.writeMessage(os, response);
 						} else {
 							TCPConnUtil.writeMessage(os, respData);

@@ -46,10 +46,10 @@ public class UDPServer implements IProtocolServer{
 		this.connect = connect;
 		// A missing parameter makes split throw NullPointerException and fail init.
 		String broadcastAddress = this.connect.getParameter("broadcast-address");
-		String[] master = broadcastAddress.split(":");
-		if(master.length>1){
-			address = master[0];
-			port = Integer.parseInt(master[1]);
+		String[] addressParts = broadcastAddress.split(":");
+		if(addressParts.length>1){
+			address = addressParts[0];
+			port = Integer.parseInt(addressParts[1]);
 		}else{
 			// Only logged. Address stays null and port 0, so every start() pass fails and retries.
 			if(log.isErrorEnabled()){
