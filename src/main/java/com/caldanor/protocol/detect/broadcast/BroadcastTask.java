@@ -30,9 +30,9 @@ public class BroadcastTask implements Runnable {
 				}
 			}
 			try {
-				Thread.sleep(3000l);
+				Thread.sleep(3000L);
 			} catch (InterruptedException e) {
-				//ingore
+				//ignore
 			}
 		}
 
